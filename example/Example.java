@@ -58,7 +58,7 @@ public class Example {
                 ShadowToast.reset();
             }
             List<String> rows = openStartedScreen(activity);
-            System.out.print(rows == null ? "" : "  list: " + rows + "\n");
+            System.out.print(rows == null ? "" : "  screen: conversation list " + rows + "\n");
         }
     }
 
