@@ -47,8 +47,7 @@ public class Example {
             module.mUniSDKInstance = new UniSDKInstance(activity);
             Method method = null;
             for (Method candidate : module.getClass().getMethods()) {
-                if (candidate.getName().equals(call[1]) && candidate.isAnnotationPresent(UniJSMethod.class)
-                        && (method == null || (json != null) == (candidate.getParameterCount() > method.getParameterCount()))) {
+                if (candidate.getName().equals(call[1]) && candidate.isAnnotationPresent(UniJSMethod.class)) {
                     method = candidate;
                 }
             }

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +133,7 @@ public class PluginsTest {
         im.gotoIMView(new JSONObject(), callback);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(List.of(EMPTY, WRONG, OK, OK), results);
+        assertEquals(1, Stream.of(UniPluginHxIM.class.getMethods()).filter(m -> m.getName().equals("gotoIMView") && m.isAnnotationPresent(UniJSMethod.class)).count());
     }
 
     @Test

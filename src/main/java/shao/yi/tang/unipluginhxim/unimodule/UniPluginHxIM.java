@@ -216,7 +216,6 @@ public class UniPluginHxIM extends UniModule {
     }
 
     //跳转IM页面
-    @UniJSMethod(uiThread = true)
     public void gotoIMView() {
         //初始化当前用户的本地数据库
         HxDbHelper.getInstance(HxSDKHelper.getInstance().getApplication()).initDb(HxSDKHelper.getInstance().getCurrentUser());
